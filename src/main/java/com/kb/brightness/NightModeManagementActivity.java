@@ -118,7 +118,7 @@ public class NightModeManagementActivity extends Activity {
      * Update texts and colors according to state - on/off
      * @param isOn Indicate ON or OFF state.
      */
-    private void updateState(Boolean isOn) {
+    void updateState(Boolean isOn) {
     	try{
 	        toggleButton.setText(isOn ? R.string.state_btn_active_text : R.string.state_btn_not_active_text);
 	        toggleButton.setBackgroundResource(isOn ? R.drawable.state_button_active_bg : R.drawable.state_button_not_active_bg);
@@ -188,7 +188,7 @@ public class NightModeManagementActivity extends Activity {
         FragmentManager fm;
     	try{
     		fm = getFragmentManager();
-	        if(fm.getBackStackEntryCount() > 1){
+	        if(fm.getBackStackEntryCount() > 0){
 	        	fm.popBackStack();
 	        }
 	        else{

@@ -57,13 +57,13 @@ public class AdMobManager {
 			// Register a network listener
 			registerNetworkListener();
 
-			// Refresh ads for first load
-			refreshAds();
-
 			interstitialAd = new f(context);
 			if (interstitialAd != null)
 				interstitialAd.a(context.getResources().getString(
 						R.string.ad_unit_id));
+
+			// Refresh ads for first load
+			refreshAds();
 		} catch (Exception ex) {
 			Log.e(logTag, "Failed on creation of AdMob manager", ex);
 		}
