@@ -629,7 +629,8 @@ public class NightModeService extends Service {
     		
     		SharedPreferences prefs =   PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
     		if(prefs != null){
-    			localBrightness = prefs.getInt(SettingsFragment.PREFERENCE_SCREEN_ON_BACKLIGHT, BRIGHTNESS_DEFAULT_VALUE);
+    			if(intent == null || !intent.hasExtra(PARM_BRIGHTNESS))
+    				localBrightness = prefs.getInt(SettingsFragment.PREFERENCE_SCREEN_ON_BACKLIGHT, BRIGHTNESS_DEFAULT_VALUE);
     			this.showInNotificationBar = prefs.getBoolean(SettingsFragment.ALWAYS_SHOW_IN_NOTIFICATION_BAR_PREFERENCE_KEY, SettingsFragment.defaultAlwaysShowInNotification);
                 this.invertNotificationColors = prefs.getBoolean(SettingsFragment.INVERT_COLORS_PREFERENCE_KEY, SettingsFragment.defaultInvertColors);
                 this.applyAutoOff(prefs.getBoolean(SettingsFragment.AUTO_TURN_OFF_IN_SPECIFIC_TIME_PREFERENCE_KEY, SettingsFragment.defaultAutoTurnOff), prefs.getLong(SettingsFragment.AUTO_TURN_OFF_TIME_PREFERENCE_KEY, System.currentTimeMillis()),false);

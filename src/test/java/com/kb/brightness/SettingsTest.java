@@ -15,6 +15,9 @@ import android.widget.TimePicker;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.kb.brightness.infrastructure.SeekBarPreference;
 
 import java.util.Calendar;
 
@@ -89,5 +92,8 @@ public class SettingsTest extends AppTest {
 		assertEquals(55, activity.getAppPreferences().getInt("active_screen_backlight_level", 0));
 		assertEquals("Backlight level: 55", level.getSummary().toString());
 		assertEquals(0.55f, service.overlayParams.screenBrightness, 0.001f);
+
+		SeekBarPreference noSummary = new SeekBarPreference(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.max, "50").build());
+		assertNull(noSummary.getSummary());
 	}
 }

@@ -79,14 +79,15 @@ public class SeekBarPreference extends DialogPreference implements
 	}
 
 	private void updateSummary() {
-		// Insert the current progress in place of $1 in the summary
-		setSummary(summary.replace("$1", progress + ""));
+		// Insert the current progress in place of $1 in the summary, when there is one
+		if (summary != null)
+			setSummary(summary.replace("$1", progress + ""));
 	}
 
 	@Override
 	public CharSequence getSummary() {
-		// Insert the current progress in place of $1 in the summary
-		return summary.replace("$1", progress + "");
+		// Insert the current progress in place of $1 in the summary, when there is one
+		return summary == null ? null : summary.replace("$1", progress + "");
 	}
 
 	@Override
@@ -103,14 +104,13 @@ public class SeekBarPreference extends DialogPreference implements
 
 	@Override
 	public void onClick(View v) {
-		// The value is stored and reported only when the preference persists. Otherwise the dialog
-		// just closes and progress keeps its earlier value.
-		if (shouldPersist()) {
+		// The value is stored only when the preference persists and the change listener accepts it.
+		// Otherwise the dialog just closes and progress keeps its earlier value.
+		if (shouldPersist() && callChangeListener(seekBar.getProgress())) {
 			progress = seekBar.getProgress();
 			updateSummary();
 
 			persistInt(seekBar.getProgress());
-			callChangeListener(seekBar.getProgress());
 		}
 
 		((AlertDialog) getDialog()).dismiss();
