@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Process;
 import android.preference.PreferenceManager;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +107,7 @@ public class NightModeService extends Service {
     /**
      * Notification builder.
      */
-    private android.support.v4.app.z notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     /**
      * Notification id.
      */
@@ -238,7 +238,7 @@ public class NightModeService extends Service {
         	WindowManager wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         	wm.addView(NightModeService.overlayView, this.overlayParams);
         	// Show service in foreground.
-        	this.startForeground(this.notificationId, this.notificationBuilder.a());
+        	this.startForeground(this.notificationId, this.notificationBuilder.build());
         	
     		CustomToast.showToast(this,"Night Mode ON (" + NightModeService.formatBrightness(brightness) + ")");
         }
@@ -386,7 +386,7 @@ public class NightModeService extends Service {
 	    			this.notificationView.setTextColor(R.id.txtNotificationPercentageOn, yellowColor);
 	    		}
 	            
-	    		Notification notification = this.notificationBuilder.a();
+	    		Notification notification = this.notificationBuilder.build();
 	
 	    		this.getNotificationManager().notify(this.notificationId, notification);
 	    	}
@@ -426,12 +426,12 @@ public class NightModeService extends Service {
                     decreaseBrightnessIntent, 0);
     		this.notificationView.setOnClickPendingIntent(R.id.notification_decrease, decreaseBrightnessActionIntent);
     		
-    		this.notificationBuilder = new android.support.v4.app.z(this)
-    		.a("System Night Mode")
-    		.a(R.drawable.app_icon_notification_bw).a(this.notificationView)
-    		.a(contentIntent)
-    		.b(Notification.PRIORITY_MIN)
-    		.a(true);
+    		this.notificationBuilder = new NotificationCompat.Builder(this)
+    		.setContentTitle("System Night Mode")
+    		.setSmallIcon(R.drawable.app_icon_notification_bw).setContent(this.notificationView)
+    		.setContentIntent(contentIntent)
+    		.setPriority(Notification.PRIORITY_MIN)
+    		.setOngoing(true);
 		}
 	    catch (Exception ex) {
 	    	Log.e(logTag, ex.toString());
