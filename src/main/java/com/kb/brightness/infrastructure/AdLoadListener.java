@@ -2,13 +2,13 @@ package com.kb.brightness.infrastructure;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Forwards ad load results to the manager: it shows the banner on load and hides it on failure.
  * Exceptions are logged so the callbacks never throw.
  */
-class AdLoadListener extends a_2 {
+class AdLoadListener extends AdListener {
 
 	final AdMobManager adManager;
 
@@ -20,7 +20,7 @@ class AdLoadListener extends a_2 {
 	 * Set ads visibility to true when loaded
 	 */
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		try {
 			Log.d(AdMobManager.logTag, "Ads was loaded. Display ads bar");
 
@@ -34,7 +34,7 @@ class AdLoadListener extends a_2 {
 	 * Set ads visibility to false when failed to load
 	 */
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		try {
 			Log.d(AdMobManager.logTag, "Ads failed to load. Code=" + errorCode);
 

@@ -10,11 +10,10 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.kb.brightness.R;
 
 import java.security.MessageDigest;
@@ -29,12 +28,12 @@ public class AdMobManager {
 
 	private Context context;
 	private AdView adView;
-	private f interstitialAd;
-	private b_2 adRequest;
+	private InterstitialAd interstitialAd;
+	private AdRequest adRequest;
 	public final Boolean testMode = false;
 
 	private Boolean receiverRegistered = false;
-	a_2 adListener = new AdLoadListener(this);
+	AdListener adListener = new AdLoadListener(this);
 	private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
 
 	public AdMobManager(Context context, AdView ad) {
@@ -49,7 +48,7 @@ public class AdMobManager {
 			if (testMode)
 				setTestDevices();
 			else
-				adRequest = new d_2().a();
+				adRequest = new AdRequest.Builder().build();
 
 			// Add the ad listener on the ad view
 			adView.setAdListener(adListener);
@@ -57,9 +56,9 @@ public class AdMobManager {
 			// Register a network listener
 			registerNetworkListener();
 
-			interstitialAd = new f(context);
+			interstitialAd = new InterstitialAd(context);
 			if (interstitialAd != null)
-				interstitialAd.a(context.getResources().getString(
+				interstitialAd.setAdUnitId(context.getResources().getString(
 						R.string.ad_unit_id));
 
 			// Refresh ads for first load
@@ -137,12 +136,12 @@ public class AdMobManager {
 
 				if (adView != null) {
 					// Refresh the ads for banner
-					adView.a(adRequest);
+					adView.loadAd(adRequest);
 				}
 
-				if (interstitialAd != null && !interstitialAd.a()) {
+				if (interstitialAd != null && !interstitialAd.isLoaded()) {
 					// Refresh the ads for interstitial
-					interstitialAd.a(adRequest);
+					interstitialAd.loadAd(adRequest);
 				}
 			} else {
 				// Hide the ads when no connection is available
@@ -160,16 +159,16 @@ public class AdMobManager {
 				if (visible) {
 
 					// The interstitial is shown only when the banner goes from hidden to visible
-					// and interstitialAd.a() holds.
+					// and an interstitial is loaded.
 					if (interstitialAd != null
 							&& adView.getVisibility() != View.VISIBLE
-							&& interstitialAd.a())
-						interstitialAd.b();
+							&& interstitialAd.isLoaded())
+						interstitialAd.show();
 
 					adView.setVisibility(View.VISIBLE);
-					adView.c();
+					adView.resume();
 				} else {
-					adView.b();
+					adView.pause();
 					adView.setVisibility(View.GONE);
 				}
 			}
@@ -181,7 +180,7 @@ public class AdMobManager {
 	public void pauseAds() {
 		try {
 			if (adView != null)
-				adView.b();
+				adView.pause();
 			// The receiver stays unregistered while paused; resumeAds registers it again.
 			unregisterNetworkListener();
 		} catch (Exception ex) {
@@ -200,17 +199,17 @@ public class AdMobManager {
 
 	public void setTestDevices() {
 		try {
-			d_2 adRequestBuilder = new d_2();
-			adRequestBuilder.b(b_2.a);
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+			adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
 			// The test device id is the MD5 of ANDROID_ID, uppercased.
 			String deviceId = md5Hex(Settings.Secure.getString(
 					context.getContentResolver(), Settings.Secure.ANDROID_ID))
 					.toUpperCase(Locale.getDefault());
-			adRequestBuilder.b(deviceId); // Test Device
-			adRequest = adRequestBuilder.a();
+			adRequestBuilder.addTestDevice(deviceId); // Test Device
+			adRequest = adRequestBuilder.build();
 
-			boolean isTestDevice = adRequest.a(context);
+			boolean isTestDevice = adRequest.isTestDevice(context);
 			Log.v(logTag, "is Admob Test Device ? " + deviceId + " "
 					+ isTestDevice);
 		} catch (Exception ex) {
@@ -240,8 +239,8 @@ public class AdMobManager {
 		try {
 			Log.d(logTag, "Showing Interstitial Ad");
 			if (interstitialAd != null && isNetworkAvailable()
-					&& interstitialAd.a()) {
-				interstitialAd.b();
+					&& interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 		} catch (Exception ex) {
 			Log.e(logTag, "Error on change ads visibility", ex);

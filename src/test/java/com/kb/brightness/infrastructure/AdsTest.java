@@ -71,7 +71,7 @@ public class AdsTest {
 
 	@Test
 	public void failedLoadHidesBanner() {
-		new AdMobManager(screen.get(), banner).adListener.a(3);
+		new AdMobManager(screen.get(), banner).adListener.onAdFailedToLoad(3);
 		assertEquals(View.GONE, banner.getVisibility());
 	}
 

@@ -7,30 +7,27 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-public class f {
+public class InterstitialAd {
 	private String unitId;
 	private boolean loaded;
 
-	public f(Context context) {
+	public InterstitialAd(Context context) {
 	}
 
-	/** Sets the ad unit id. */
-	public void a(String unitId) {
+	public void setAdUnitId(String unitId) {
 		this.unitId = unitId;
 	}
 
-	/** Loads an ad for the request. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		loaded = true;
 	}
 
-	/** Says whether an ad is loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	/** Shows the loaded ad, using it up. */
-	public void b() {
+	public void show() {
 		Log.i("Interstitial", "Showing interstitial ad " + unitId);
 		loaded = false;
 	}
