@@ -17,14 +17,14 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		try {
-			activity.brightness = progress + 26;
+			activity.brightness = progress + NightModeService.MIN_BRIGHTNESS_VALUE;
 			SharedPreferences.Editor edit = activity.getAppPreferences().edit();
-			edit.putInt("brightness", activity.brightness); 
+			edit.putInt(SettingsFragment.PREFERENCE_SCREEN_ON_BACKLIGHT, activity.brightness); 
         	edit.commit();
 			activity.updateBrightnessText();
 			
 			Intent intent = new Intent("com.kb.brightness.ACTIVITY_BRIGHTNESS_SET");
-			intent.putExtra("com.kb.brightness.PARM_BRIGHTNESS", activity.brightness);
+			intent.putExtra(NightModeService.PARM_BRIGHTNESS, activity.brightness);
 			activity.getApplicationContext().sendBroadcast(intent);
 		} 
 		catch (Exception ex)

@@ -20,15 +20,15 @@ class ManagementBroadcastReceiver extends BroadcastReceiver {
 		try {
 			String action = intent.getAction();
 			
-			if ( action.equals("com.kb.brightness.BRIGHTNESS_CHANGED")) 
+			if ( action.equals(NightModeService.BROADCAST_BRIGHTNESS_CHANGED)) 
 			{
-				int b = intent.getIntExtra("PARM_BRIGHTNESS", 0) - 26;
-				if (activity.brightnessBar.getProgress() !=b)
-					activity.brightnessBar.setProgress(b); 
+				int progress = intent.getIntExtra("PARM_BRIGHTNESS", 0) - NightModeService.MIN_BRIGHTNESS_VALUE;
+				if (activity.brightnessBar.getProgress() !=progress)
+					activity.brightnessBar.setProgress(progress); 
 			}
-			else if (action.equals("com.kb.brightness.NIGHT_MODE_STATE_CHANGED"))
+			else if (action.equals(NightModeService.BROADCAST_NIGHT_MODE_STATE_CHANGED))
 			{
-				Boolean isActive = intent.getBooleanExtra("PARM_IS_ACTIVE", false);
+				Boolean isActive = intent.getBooleanExtra(NightModeService.PARM_IS_ACTIVE, false);
 				activity.updateState(isActive);
 			}
 		}

@@ -80,7 +80,7 @@ public class NightModeService extends Service {
     /**
      * Current brightness progress.
      */
-    int brightness = 255;
+    int brightness = MAX_BRIGHTNESS_VALUE;
     /**
      * Indicate is service active.
      * Initial state is OFF.
@@ -147,12 +147,12 @@ public class NightModeService extends Service {
 
     /**
      * Format brightness.
-     * @param brightnessAsPercentage Brightness value.
+     * @param brightness Brightness value.
      * @return Progress text. 
      */
-    public static String formatBrightness(int brightnessAsPercentage) {
+    public static String formatBrightness(int brightness) {
         int percentageInt = MAX_BRIGHTNESS_VALUE / 255;
-        int currentBrightnessPercentage = (int)((brightnessAsPercentage / 255f) * (float)percentageInt * 100);
+        int currentBrightnessPercentage = (int)((brightness / 255f) * percentageInt * 100);
         
         String text = currentBrightnessPercentage + "%";
 
@@ -533,11 +533,8 @@ public class NightModeService extends Service {
      */
     public void cancelNotification(){
     	try{
-    		String tempNotificationService = Context.NOTIFICATION_SERVICE;
-	        if (tempNotificationService != null) {
-	            NotificationManager nMgr = this.getNotificationManager();
-	            nMgr.cancel(this.notificationId);
-	        }
+	        NotificationManager nMgr = this.getNotificationManager();
+	        nMgr.cancel(this.notificationId);
     	}
 	    catch (Exception ex) {
 	    	Log.e(logTag, ex.toString());

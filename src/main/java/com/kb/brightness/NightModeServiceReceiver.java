@@ -37,15 +37,15 @@ class NightModeServiceReceiver extends BroadcastReceiver {
         	else if (action.equals("com.kb.brightness.ACTIVITY_BRIGHTNESS_SET"))
         	{
         		service.ensureOverlayShown();
-        		int parameterBackgroundPercentage = intent.getIntExtra(
-        				"com.kb.brightness.PARM_BRIGHTNESS", 128);
-        		service.setBrightness(parameterBackgroundPercentage);
+        		int brightness = intent.getIntExtra(
+        				NightModeService.PARM_BRIGHTNESS, 128);
+        		service.setBrightness(brightness);
         		service.updateNotification();
         	}
         	else if (action.equals("com.kb.brightness.BRIGHTNESS_INC"))
         	{
         		service.ensureOverlayShown();
-        		int currentBrightnessPercentage = (int)((service.brightness / (float) 255) * 100);
+        		int currentBrightnessPercentage = (int)((service.brightness / 255f) * 100);
         		if ((currentBrightnessPercentage%5) == 0) currentBrightnessPercentage++;
         		while((currentBrightnessPercentage%5)!=0) ++currentBrightnessPercentage;
         		// set new brightness, avoiding 0
@@ -58,7 +58,7 @@ class NightModeServiceReceiver extends BroadcastReceiver {
         	else if (action.equals("com.kb.brightness.BRIGHTNESS_DEC"))
         	{
         		service.ensureOverlayShown();
-        		int currentBrightnessPercentage = (int)((service.brightness / (float) 255) * 100);
+        		int currentBrightnessPercentage = (int)((service.brightness / 255f) * 100);
         		if ((currentBrightnessPercentage%5) == 0) currentBrightnessPercentage--;
         		while((currentBrightnessPercentage%5)!=0) currentBrightnessPercentage--;
         		// set new brightness, avoiding 0
@@ -98,7 +98,7 @@ class NightModeServiceReceiver extends BroadcastReceiver {
 			else if (action.equals("com.kb.brightness.INTENT_SETTINGS_DISABLE_BUTTONS_BACKLIGHT"))
 			{
 				Boolean disable = intent.getBooleanExtra("com.kb.brightness.INTENT_PARAM_DISABLE_BUTTONS_BACKLIGHT", true);
-		        service.overlayParams.buttonBrightness = disable ? (float)0 : (float)1;
+		        service.overlayParams.buttonBrightness = disable ? 0f : 1f;
 		        NightModeService.overlayView.setLayoutParams(service.overlayParams);
 			}
 			else if (action.equals("com.kb.brightness.INTENT_SETTINGS_INVERT_NOTIFICATION_COLORS"))

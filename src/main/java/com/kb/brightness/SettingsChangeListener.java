@@ -16,10 +16,10 @@ class SettingsChangeListener implements SharedPreferences.OnSharedPreferenceChan
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		try {
-			if ( key.equals( "always_show_in_notification_bar" ) )
+			if ( key.equals( SettingsFragment.ALWAYS_SHOW_IN_NOTIFICATION_BAR_PREFERENCE_KEY ) )
 			{
 				Boolean alwaysShow = sharedPreferences.getBoolean(
-						"always_show_in_notification_bar", SettingsFragment.defaultAlwaysShowInNotification);
+						SettingsFragment.ALWAYS_SHOW_IN_NOTIFICATION_BAR_PREFERENCE_KEY, SettingsFragment.defaultAlwaysShowInNotification);
 				Intent intent = new Intent("com.kb.brightness.INTENT_SETTINGS_SHOW_NOTIFICATION");
 				intent.putExtra("INTENT_PARAM_ALWAYS_SHOW_IN_NOTIF_BAR", alwaysShow);
 				activity.getApplicationContext().sendBroadcast(intent);
@@ -27,34 +27,34 @@ class SettingsChangeListener implements SharedPreferences.OnSharedPreferenceChan
 			else if ( key.equals( "disable_capacitive_buttons_backlight" ))
 			{
 				Boolean disable = sharedPreferences.getBoolean(
-						"disable_capacitive_buttons_backlight", SettingsFragment.defaultNotificationEnabled);
+						"disable_capacitive_buttons_backlight", SettingsFragment.defaultDisableButtonsBacklight);
 				Intent intent = new Intent("com.kb.brightness.INTENT_SETTINGS_DISABLE_BUTTONS_BACKLIGHT");
 				intent.putExtra("com.kb.brightness.INTENT_PARAM_DISABLE_BUTTONS_BACKLIGHT", disable);
 				activity.getApplicationContext().sendBroadcast(intent);
 			}
-			else if (key.equals( "invert_notification_colors" ))
+			else if (key.equals( SettingsFragment.INVERT_COLORS_PREFERENCE_KEY ))
 			{
 				Boolean invert = sharedPreferences.getBoolean(
-						"invert_notification_colors", SettingsFragment.defaultInvertColors);
+						SettingsFragment.INVERT_COLORS_PREFERENCE_KEY, SettingsFragment.defaultInvertColors);
 				Intent intent = new Intent("com.kb.brightness.INTENT_SETTINGS_INVERT_NOTIFICATION_COLORS");
 				intent.putExtra("com.kb.brightness.INTENT_PARAM_INVERT_NOTIFICATION_COLORS", invert);
 				activity.getApplicationContext().sendBroadcast(intent);
 			}
-			else if ((key.equals("auto_turn_off_in_specific_time")) ||
-					 (key.equals("auto_turn_off_time")))
+			else if ((key.equals(SettingsFragment.AUTO_TURN_OFF_IN_SPECIFIC_TIME_PREFERENCE_KEY)) ||
+					 (key.equals(SettingsFragment.AUTO_TURN_OFF_TIME_PREFERENCE_KEY)))
 			{
 				Boolean enable = sharedPreferences.getBoolean(
-						"auto_turn_off_in_specific_time", SettingsFragment.defaultAutoTurnOff);
+						SettingsFragment.AUTO_TURN_OFF_IN_SPECIFIC_TIME_PREFERENCE_KEY, SettingsFragment.defaultAutoTurnOff);
 				Long autoTurnOffTime = sharedPreferences.getLong(
-						"auto_turn_off_time", System.currentTimeMillis());
+						SettingsFragment.AUTO_TURN_OFF_TIME_PREFERENCE_KEY, System.currentTimeMillis());
 				Intent intent = new Intent("com.kb.brightness.INTENT_SETTINGS_AUTO_OFF");
 				intent.putExtra("com.kb.brightness.INTENT_PARAM_AUTO_OFF", enable);
 				intent.putExtra("com.kb.brightness.INTENT_PARAM_AUTO_OFF_TIME", autoTurnOffTime);
 				activity.getApplicationContext().sendBroadcast(intent);
 			}
-			else if ((key.equals("active_screen_backlight_level")))
+			else if ((key.equals(SettingsFragment.PREFERENCE_ACTIVE_SCREEN_BACKLIGHT)))
 			{
-				int backlightLevel = sharedPreferences.getInt("active_screen_backlight_level", 20);
+				int backlightLevel = sharedPreferences.getInt(SettingsFragment.PREFERENCE_ACTIVE_SCREEN_BACKLIGHT, 20);
 				Intent intent = new Intent("com.kb.brightness.INTENT_SETTINGS_BACKLIGHT");
 				intent.putExtra("com.kb.brightness.INTENT_PARAM_BACKLIGHT", backlightLevel);
 				activity.getApplicationContext().sendBroadcast(intent);

@@ -23,7 +23,7 @@ public class SettingsFragment  extends PreferenceFragment {
 	public static final String AUTO_TURN_OFF_TIME_PREFERENCE_KEY = "auto_turn_off_time";
 	
 	public static final Boolean defaultAlwaysShowInNotification = true;
-	public static final Boolean defaultNotificationEnabled = true;
+	public static final Boolean defaultDisableButtonsBacklight = true;
 	public static final Boolean defaultInvertColors = false;
 	
 	public static final Boolean defaultAutoTurnOff = false;

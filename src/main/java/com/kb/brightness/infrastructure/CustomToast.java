@@ -41,9 +41,9 @@ public class CustomToast {
 
 			// The font is loaded from assets on every call. A missing asset throws, which is only
 			// logged, so no toast appears.
-			Typeface magellan = Typeface.createFromAsset(context.getAssets(),
+			Typeface font = Typeface.createFromAsset(context.getAssets(),
 					"helvetica-neue-ultra-light.ttf");
-			txtToastMessage1.setTypeface(magellan);
+			txtToastMessage1.setTypeface(font);
 
 			toast.setView(layout);
 			toast.show();
